@@ -55,12 +55,19 @@ public class RenvaTroApplication extends Application {
     }
 
     public Bitmap getLogoImageBitmap() {
-        return BitmapFactory.decodeFile(new File(getFilesDir(), "logo_image.png").getPath());
+        return getImageBitmap("logo_image.png");
     }
 
     private BitmapDrawable getImageDrawable(String fileName) {
-        Bitmap bitmap = BitmapFactory.decodeFile(new File(getFilesDir(), fileName).getPath());
+        Bitmap bitmap = getImageBitmap(fileName);
         return bitmap == null ? null : new BitmapDrawable(getResources(), bitmap);
+    }
+
+    /**
+     * The image file in the files folder, or null where there is none.
+     */
+    private Bitmap getImageBitmap(String fileName) {
+        return BitmapFactory.decodeFile(new File(getFilesDir(), fileName).getPath());
     }
 
     public int getPinAlarmRestoration() {
