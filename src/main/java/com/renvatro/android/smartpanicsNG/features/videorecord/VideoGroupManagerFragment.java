@@ -47,7 +47,8 @@ public class VideoGroupManagerFragment extends Fragment {
     public static final String KEY_VIDEOGROUP = "com.renvatro.android.safecenter.videoGroup";
     public static final String KEY_VG_POSITION = "com.renvatro.android.safecenter.videoGroupPosition";
 
-    private List<Video> lista;
+    // Empty until a list is passed, so a screen started without one shows no videos.
+    private List<Video> lista = new ArrayList<>();
     private List<Integer> checks;
 
     private boolean newgroup;
@@ -129,6 +130,8 @@ public class VideoGroupManagerFragment extends Fragment {
         btnNewGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Disabled at once, so a second tap before the delayed close saves no duplicate.
+                btnNewGroup.setEnabled(false);
                 updateVideoGroups();
                 finish();
             }
@@ -342,6 +345,9 @@ public class VideoGroupManagerFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -182,5 +183,22 @@ public class VideoGroupManagerActivityTest {
             assertFalse(row(1).isChecked());
             assertFalse(createButton().isEnabled());
         }
+    }
+
+    @Test
+    public void missingVideoListShowsAnEmptyList() {
+        activity = Robolectric.buildActivity(VideoGroupManagerActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.listVideos)).getAdapter().getItemCount());
+        assertFalse(createButton().isEnabled());
+    }
+
+    @Test
+    public void leavingBeforeTheDelayedCloseIsSafe() {
+        ActivityController<VideoGroupManagerActivity> controller = Robolectric.buildActivity(VideoGroupManagerActivity.class,
+                new Intent().putExtra("com.renvatro.android.safecenter.videolist", videoList())).setup();
+        controller.get().findViewById(R.id.btnCancel).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
     }
 }
