@@ -50,7 +50,7 @@ public class RenvaTroApplication extends Application {
         return getImageDrawable("bg_image.png");
     }
 
-    public BitmapDrawable getBakgroundImageBitmap() {
+    public BitmapDrawable getBackgroundImageBitmap() {
         return getImageDrawable("background_image.png");
     }
 

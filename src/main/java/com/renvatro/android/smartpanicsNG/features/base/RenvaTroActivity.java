@@ -20,7 +20,7 @@ public abstract class RenvaTroActivity extends AppCompatActivity {
      * first, and the bundled drawable is used only when both are missing.
      */
     protected void setBackgroundImage() {
-        BitmapDrawable background = RenvaTroApplication.getAppContext().getBakgroundImageBitmap();
+        BitmapDrawable background = RenvaTroApplication.getAppContext().getBackgroundImageBitmap();
         if (background == null) {
             background = RenvaTroApplication.getAppContext().getBGImageBitmap();
         }

@@ -78,21 +78,21 @@ public class CancelTimerAlarmDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LinearLayout fondo = (LinearLayout) findViewById(R.id.fondo);
-        ImageView logo = (ImageView) findViewById(R.id.logo);
+        LinearLayout fondo = findViewById(R.id.fondo);
+        ImageView logo = findViewById(R.id.logo);
 
         if ((fondo != null) && (logo != null)) {
-            BitmapDrawable BGImageBitmap = RenvaTroApplication.getAppContext().getBGImageBitmap();
-            if (BGImageBitmap != null) {
-                fondo.setBackground(BGImageBitmap);
+            BitmapDrawable bgImageBitmap = RenvaTroApplication.getAppContext().getBGImageBitmap();
+            if (bgImageBitmap != null) {
+                fondo.setBackground(bgImageBitmap);
             }
             // When both images exist, this one wins because it is applied last. The bundled
             // drawable is used only when both are null.
-            BitmapDrawable bakgroundImageBitmap = RenvaTroApplication.getAppContext().getBakgroundImageBitmap();
-            if (bakgroundImageBitmap != null) {
-                fondo.setBackground(bakgroundImageBitmap);
+            BitmapDrawable backgroundImageBitmap = RenvaTroApplication.getAppContext().getBackgroundImageBitmap();
+            if (backgroundImageBitmap != null) {
+                fondo.setBackground(backgroundImageBitmap);
             }
-            if ((BGImageBitmap == null) && (bakgroundImageBitmap == null)) {
+            if ((bgImageBitmap == null) && (backgroundImageBitmap == null)) {
                 fondo.setBackgroundResource(R.drawable.app_background );
             }
 
