@@ -66,7 +66,7 @@ public class VideoGroupManagerFragment extends Fragment {
     private Button btnCancel, btnNewGroup;
 
     private VideoGroup videoGroup;
-    private ArrayList<VideoGroup> vg;
+    private ArrayList<VideoGroup> videoGroups;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class VideoGroupManagerFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        vg = VideogroupSharedPreferenceRepository.getVideoGroups();
+        videoGroups = VideogroupSharedPreferenceRepository.getVideoGroups();
 
         listVideos = view.findViewById(R.id.listVideos);
         tietGroupName = view.findViewById(R.id.tietGroupName);
@@ -212,8 +212,8 @@ public class VideoGroupManagerFragment extends Fragment {
         boolean found;
         for (Video v : lista) {
             found = false;
-            for (Video vg : videoGroup.getGroup()) {
-                if (vg.getVideoUid() != -1 && v.getVideoUid() ==  vg.getVideoUid()) {
+            for (Video groupVideo : videoGroup.getGroup()) {
+                if (groupVideo.getVideoUid() != -1 && v.getVideoUid() ==  groupVideo.getVideoUid()) {
                     found = true;
                     break;
                 }
@@ -278,7 +278,7 @@ public class VideoGroupManagerFragment extends Fragment {
                             if (grIndex < 0) {
                                 // A group holds at most 9 videos. A check past that is ignored and
                                 // its flag stays 0.
-                                if (value && videoGroup.getGroup().size() < 9) {
+                                if (value && videoGroup.getGroup().size() < VideoGroupManagerAdapter.MAX_VIDEOS) {
                                     videoGroup.getGroup().add(lista.get(position));
                                     checks.set(position, 1);
                                 }
@@ -313,22 +313,22 @@ public class VideoGroupManagerFragment extends Fragment {
     }
 
     private void loadList( String videosList ) {
-        Type listName = new TypeToken<List<Video>>() {}.getType();
-        lista = new Gson().fromJson(videosList, listName);
+        Type listType = new TypeToken<List<Video>>() {}.getType();
+        lista = new Gson().fromJson(videosList, listType);
     }
 
     /**
-     * The edited entry is removed from vg in memory only. updateVideoGroups appends it back, so a
-     * saved edit moves the group to the end of the list, while Cancel never saves and leaves
-     * storage as it was. An out-of-range position leaves the empty new group in place.
+     * The edited entry is removed from videoGroups in memory only. updateVideoGroups appends it
+     * back, so a saved edit moves the group to the end of the list, while Cancel never saves and
+     * leaves storage as it was. An out-of-range position leaves the empty new group in place.
      */
     private void loadVideoGroup(int position) {
-        if (vg != null && position < vg.size()) {
+        if (videoGroups != null && position < videoGroups.size()) {
             videoGroup = new VideoGroup();
-            videoGroup.setGroupName(vg.get(position).getGroupName());
-            videoGroup.setGroup(vg.get(position).getGroup());
-            videoGroup.setViewType(vg.get(position).getViewType());
-            vg.remove(position);
+            videoGroup.setGroupName(videoGroups.get(position).getGroupName());
+            videoGroup.setGroup(videoGroups.get(position).getGroup());
+            videoGroup.setViewType(videoGroups.get(position).getViewType());
+            videoGroups.remove(position);
         }
     }
 
@@ -372,8 +372,8 @@ public class VideoGroupManagerFragment extends Fragment {
      * removed in loadVideoGroup, so it is not duplicated.
      */
     private void updateVideoGroups() {
-        vg.add(videoGroup);
-        com.renvatro.android.smartpanicsNG.sharedpreferences.videogrouppref.VideogroupSharedPreferenceRepository.saveVideoGroups(vg);
+        videoGroups.add(videoGroup);
+        VideogroupSharedPreferenceRepository.saveVideoGroups(videoGroups);
     }
 
     private void updateUI() {
