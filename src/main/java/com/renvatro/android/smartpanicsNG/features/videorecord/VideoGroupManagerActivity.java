@@ -26,14 +26,14 @@ public class VideoGroupManagerActivity extends RenvaTroActivity {
             Bundle args = new Bundle();
             args.putString("com.renvatro.android.safecenter.videolist", getIntent().getStringExtra("com.renvatro.android.safecenter.videolist"));
             // An absent extra means a new group.
-            args.putBoolean("com.renvatro.android.safecenter.newGroup", getIntent().getBooleanExtra("com.renvatro.android.safecenter.newGroup", true));
-            if(getIntent().hasExtra("com.renvatro.android.safecenter.videoGroup")) {
-                args.putString("com.renvatro.android.safecenter.videoGroup", getIntent().getStringExtra("com.renvatro.android.safecenter.videoGroup"));
+            args.putBoolean(VideoGroupManagerFragment.KEY_NEW_GROUP, getIntent().getBooleanExtra(VideoGroupManagerFragment.KEY_NEW_GROUP, true));
+            if(getIntent().hasExtra(VideoGroupManagerFragment.KEY_VIDEOGROUP)) {
+                args.putString(VideoGroupManagerFragment.KEY_VIDEOGROUP, getIntent().getStringExtra(VideoGroupManagerFragment.KEY_VIDEOGROUP));
             }
             // Copied only when present. Otherwise the fragment falls back to -1 and treats the
             // screen as a new group.
-            if(getIntent().hasExtra("com.renvatro.android.safecenter.videoGroupPosition")) {
-                args.putInt("com.renvatro.android.safecenter.videoGroupPosition", getIntent().getIntExtra("com.renvatro.android.safecenter.videoGroupPosition", -1));
+            if(getIntent().hasExtra(VideoGroupManagerFragment.KEY_VG_POSITION)) {
+                args.putInt(VideoGroupManagerFragment.KEY_VG_POSITION, getIntent().getIntExtra(VideoGroupManagerFragment.KEY_VG_POSITION, -1));
             }
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
