@@ -99,10 +99,10 @@ public class WidgetReceiver extends BroadcastReceiver {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent ActivityIntent = new Intent("com.renvatro.android.safecenter.WIDGET_ALARM_BROADCAST");
-                ActivityIntent.putExtra("alarm_to_send", alarmName);
-                ActivityIntent.setPackage(context.getPackageName());
-                context.sendBroadcast(ActivityIntent);
+                Intent alarmBroadcastIntent = new Intent("com.renvatro.android.safecenter.WIDGET_ALARM_BROADCAST");
+                alarmBroadcastIntent.putExtra("alarm_to_send", alarmName);
+                alarmBroadcastIntent.setPackage(context.getPackageName());
+                context.sendBroadcast(alarmBroadcastIntent);
             }
         }, 1000);
     }
